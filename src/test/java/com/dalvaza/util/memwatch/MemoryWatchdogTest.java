@@ -39,7 +39,9 @@ class MemoryWatchdogTest {
         } finally {
             watchdog.unregister();
         }
-        messages.clear();
+        while (messages.poll(300, TimeUnit.MILLISECONDS) != null) {
+            // drain the notifications sent before unregister()
+        }
         System.gc();
         assertNull(messages.poll(200, TimeUnit.MILLISECONDS));
         retained.clear();
