@@ -39,7 +39,7 @@ class MemoryWatchdogTest {
         } finally {
             watchdog.unregister();
         }
-        while (messages.poll(300, TimeUnit.MILLISECONDS) != null) {
+        while (messages.poll(500, TimeUnit.MILLISECONDS) != null) {
             // drain the notifications sent before unregister()
         }
         System.gc();
