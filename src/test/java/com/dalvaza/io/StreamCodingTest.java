@@ -30,22 +30,18 @@ class StreamCodingTest {
         return v;
     }
 
-    private static int[] ints() {
-        return Arrays.stream(longs()).mapToInt(l -> (int) l).toArray();
-    }
-
-    private static short[] shorts() {
-        int[] i = ints();
-        short[] s = new short[COUNT];
-        for (int k = 0; k < COUNT; k++) s[k] = (short) i[k];
-        return s;
+    private static final long[] LONGS = longs();
+    private static final int[] INTS = Arrays.stream(LONGS).mapToInt(l -> (int) l).toArray();
+    private static final short[] SHORTS = new short[COUNT];
+    static {
+        for (int k = 0; k < COUNT; k++) SHORTS[k] = (short) INTS[k];
     }
 
     @Test
     void variableLengthIntegersReadBack() throws IOException {
-        short[] s = shorts();
-        int[] i = ints();
-        long[] l = longs();
+        short[] s = SHORTS;
+        int[] i = INTS;
+        long[] l = LONGS;
         enc.writeRef16(s[300]);
         enc.writeSignedRef16(s[301]);
         enc.writeRef32(i[302]);
@@ -76,9 +72,9 @@ class StreamCodingTest {
 
     @Test
     void staticCodersAgreeWithTheStreams() throws IOException {
-        short[] s = shorts();
-        int[] i = ints();
-        long[] l = longs();
+        short[] s = SHORTS;
+        int[] i = INTS;
+        long[] l = LONGS;
         byte[] buf = new byte[10];
         StreamDecoder.MutableInteger read = new StreamDecoder.MutableInteger();
         for (int k = 0; k < COUNT; k++) {
@@ -134,9 +130,9 @@ class StreamCodingTest {
 
     @Test
     void fixedWidthValuesReadBack() throws IOException {
-        short[] s = shorts();
-        int[] i = ints();
-        long[] l = longs();
+        short[] s = SHORTS;
+        int[] i = INTS;
+        long[] l = LONGS;
         float[] f = new float[COUNT];
         double[] d = new double[COUNT];
         for (int k = 0; k < COUNT; k++) {
