@@ -87,10 +87,17 @@ public class StreamDecoder extends FilterInputStream {
     public final void skipExact(int size) throws IOException {
         if(size < 0)
             throw new IllegalArgumentException("Negative number of bytes to skip");
-        // One skip call must cover the whole size; any shorter result is reported as truncated
-        // input.
-        if(size != skip(size))
-            throw MalformedEncodingException.truncatedInput(null);
+        // One skip call may cover less than asked, so the loop goes on; where a skip makes no
+        // progress, one byte is read instead, and end of data is reported as truncated input.
+        while(size > 0) {
+            long skipped = skip(size);
+            if(skipped <= 0) {
+                if(read() == -1)
+                    throw MalformedEncodingException.truncatedInput(null);
+                skipped = 1;
+            }
+            size -= skipped;
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import com.dalvaza.flea.common.FLEAubyte;
 import com.dalvaza.io.FastByteArrayInputStream;
 import com.dalvaza.io.FastByteArrayOutputStream;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import org.junit.jupiter.api.Test;
@@ -89,9 +90,11 @@ class FleaMessagesTest {
         FleaOutputStream cos = new FleaOutputStream(baos);
         cos.writeLongField(3, Long.MIN_VALUE);
         cos.writeUbyteField(4, (byte) 7);
-        cos.writeStringField(6, "vv");
+        cos.writeStringField(6, "v".repeat(10000));
         new FLEAKeyValue("k", null).fleaSerialize(cos);
         assertEquals("k", FLEAstring.deserialize(baos.toByteArray()).value);
+        // A buffered stream skips only what it holds, so the long string takes several skips.
+        assertEquals("k", new FLEAstring(new BufferedInputStream(new ByteArrayInputStream(baos.toByteArray()))).value);
     }
 
     @Test
@@ -115,8 +118,9 @@ class FleaMessagesTest {
 
     @Test
     void badDataGivesIOException() {
-        // a string cut short, then a message with no termination
+        // a string cut short, an unknown one cut short, then a message with no termination
         assertThrows(IOException.class, () -> FLEAstring.deserialize(new byte[] {42, 10, 'h', 'e'}));
+        assertThrows(IOException.class, () -> FLEAint.deserialize(new byte[] {(byte) 202, 20, 'h', 'e'}));
         assertThrows(IOException.class, () -> FLEAint.deserialize(new byte[] {32, 6}));
         // coded tag 19: field 1 with wire type 3, which has no known length
         IOException e = assertThrows(IOException.class, () -> FLEAint.deserialize(new byte[] {38, 0, 0}));
