@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AbortableCountDownLatch {
     private final CountDownLatch latch;
-    private boolean aborted = false;
-    private Throwable reason = null;
+    private volatile boolean aborted = false;
+    private volatile Throwable reason = null;
 
     public AbortableCountDownLatch(int count) {
         latch = new CountDownLatch(count);
@@ -28,15 +28,16 @@ public class AbortableCountDownLatch {
     }
 
     public void abort() {
-        // Counts down only once, so waiters wake only if this brings the count to zero.
+        // Counts down to zero, so every waiter wakes whatever count is left.
         aborted = true;
-        latch.countDown();
+        while(latch.getCount() > 0) latch.countDown();
     }
 
     public void abort(Throwable reason) {
-        aborted = true;
+        // The reason is set first, so a waiter that sees aborted also sees it.
         this.reason = reason;
-        latch.countDown();
+        aborted = true;
+        while(latch.getCount() > 0) latch.countDown();
     }
 
     public void countDown() {

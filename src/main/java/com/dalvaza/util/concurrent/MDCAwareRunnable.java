@@ -29,6 +29,8 @@ public abstract class MDCAwareRunnable implements Runnable {
         } finally {
             if (null != currentContext) {
                 MDC.setContextMap(currentContext);
+            } else {
+                MDC.clear();
             }
         }        
     }

@@ -30,7 +30,7 @@ class AbortableCountDownLatchTest {
 
     @Test
     void abortWakesWaiterWithReason() throws Exception {
-        AbortableCountDownLatch latch = new AbortableCountDownLatch(1);
+        AbortableCountDownLatch latch = new AbortableCountDownLatch(2);
         CompletableFuture<Throwable> seen = new CompletableFuture<>();
         Thread waiter = new Thread(() -> {
             try {
@@ -40,6 +40,7 @@ class AbortableCountDownLatchTest {
                 seen.complete(t);
             }
         });
+        waiter.setDaemon(true);
         waiter.start();
         for (int k = 0; k < 500 && waiter.getState() != Thread.State.WAITING; k++) Thread.sleep(10);
         IllegalStateException reason = new IllegalStateException("stopped");

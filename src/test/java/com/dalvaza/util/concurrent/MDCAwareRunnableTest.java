@@ -35,4 +35,22 @@ class MDCAwareRunnableTest {
             worker.shutdown();
         }
     }
+
+    @Test
+    void workerWithoutContextIsLeftWithout() throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            worker.submit(() -> { }).get();
+            MDC.put("request", "42");
+            worker.submit(new MDCAwareRunnable() {
+                @Override
+                protected void _run() {
+                }
+            }).get();
+            assertNull(worker.submit(() -> MDC.get("request")).get());
+        } finally {
+            MDC.clear();
+            worker.shutdown();
+        }
+    }
 }
