@@ -27,7 +27,7 @@ public class MemoryWatchdog {
    * Looked up by name, so a JVM without this class fails here with ClassNotFoundException instead
    * of failing when MemoryWatchdog loads.
    */
-  private static synchronized Class<Object> getBeanCass() throws ClassNotFoundException {
+  private static synchronized Class<Object> getBeanClass() throws ClassNotFoundException {
     return (Class<Object>)
       Class.forName("com.sun.management.HotSpotDiagnosticMXBean");
   }
@@ -37,7 +37,7 @@ public class MemoryWatchdog {
     throws IOException, ClassNotFoundException, NoSuchMethodException,
            IllegalAccessException, InvocationTargetException
   {
-    Class<Object> cls = getBeanCass();
+    Class<Object> cls = getBeanClass();
 
     String objName = "com.sun.management:type=HotSpotDiagnostic";
     MBeanServer server = ManagementFactory.getPlatformMBeanServer();
