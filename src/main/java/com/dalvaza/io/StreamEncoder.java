@@ -256,7 +256,7 @@ public class StreamEncoder extends FilterOutputStream {
             buffer[pos + 8] = (byte) (1 | (lval >>> 55));
             // Only bit 63 is left, and it is known to be 1 here. The last byte is therefore that
             // bit in position 1 with no continuation flag, which is the constant 2.
-            buffer[pos + 9] = (byte) (2);
+            buffer[pos + 9] = 2;
             return 10;
         }
     }
@@ -558,16 +558,15 @@ public class StreamEncoder extends FilterOutputStream {
     /** Encode a 64 bits integer using a Little Endian encoding into a byte buffer.
      */
     public static final void encodeLE64(long l, byte[] buf, int pos) {
-        // Only the low 8 bits of each shifted value are kept, so casting to int first does not
-        // change the result. The caller must leave room for 8 bytes from pos.
-        buf[pos + 0] = (byte) (((int) l) & 0xff);
-        buf[pos + 1] = (byte) (((int) (l >> 8)) & 0xff);
-        buf[pos + 2] = (byte) (((int) (l >> 16)) & 0xff);
-        buf[pos + 3] = (byte) (((int) (l >> 24)) & 0xff);
-        buf[pos + 4] = (byte) (((int) (l >> 32)) & 0xff);
-        buf[pos + 5] = (byte) (((int) (l >> 40)) & 0xff);
-        buf[pos + 6] = (byte) (((int) (l >> 48)) & 0xff);
-        buf[pos + 7] = (byte) (((int) (l >> 56)) & 0xff);
+        // The caller must leave room for 8 bytes from pos.
+        buf[pos + 0] = (byte) (l & 0xff);
+        buf[pos + 1] = (byte) ((l >> 8) & 0xff);
+        buf[pos + 2] = (byte) ((l >> 16) & 0xff);
+        buf[pos + 3] = (byte) ((l >> 24) & 0xff);
+        buf[pos + 4] = (byte) ((l >> 32) & 0xff);
+        buf[pos + 5] = (byte) ((l >> 40) & 0xff);
+        buf[pos + 6] = (byte) ((l >> 48) & 0xff);
+        buf[pos + 7] = (byte) ((l >> 56) & 0xff);
     }
     /** Write a 64 bits integer using a Little Endian encoding.
      * @see #encodeLE64(long, byte[], int)
@@ -740,14 +739,14 @@ public class StreamEncoder extends FilterOutputStream {
      */
     public static final void encodeBE64(long l, byte[] buf, int pos) {
         // Example: 0x0102030405060708L is stored as 01 02 03 04 05 06 07 08.
-        buf[pos + 7] = (byte) (((int) l) & 0xff);
-        buf[pos + 6] = (byte) (((int) (l >> 8)) & 0xff);
-        buf[pos + 5] = (byte) (((int) (l >> 16)) & 0xff);
-        buf[pos + 4] = (byte) (((int) (l >> 24)) & 0xff);
-        buf[pos + 3] = (byte) (((int) (l >> 32)) & 0xff);
-        buf[pos + 2] = (byte) (((int) (l >> 40)) & 0xff);
-        buf[pos + 1] = (byte) (((int) (l >> 48)) & 0xff);
-        buf[pos + 0] = (byte) (((int) (l >> 56)) & 0xff);
+        buf[pos + 7] = (byte) (l & 0xff);
+        buf[pos + 6] = (byte) ((l >> 8) & 0xff);
+        buf[pos + 5] = (byte) ((l >> 16) & 0xff);
+        buf[pos + 4] = (byte) ((l >> 24) & 0xff);
+        buf[pos + 3] = (byte) ((l >> 32) & 0xff);
+        buf[pos + 2] = (byte) ((l >> 40) & 0xff);
+        buf[pos + 1] = (byte) ((l >> 48) & 0xff);
+        buf[pos + 0] = (byte) ((l >> 56) & 0xff);
     }
     /** Write a 64 bits integer using a Big Endian encoding.
      * @see #encodeBE64(long, byte[], int)
